@@ -1,0 +1,119 @@
+package com.raltaria.svga;
+
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.bridge.JSCallback;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+
+public class SVGAModel extends WXSDKEngine.DestroyableModule {
+
+    private JSCallback callback;
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @JSMethod
+    public void downloadUrls(String url, JSCallback callback) {
+        this.callback = callback;
+
+        List<String> items = Arrays.asList(url.split(","));
+        for (String string : items) {
+            downFile(string);
+        }
+
+    }
+
+    private void downFile(final String url) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                        return;
+                    }
+
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(50 * 1000);
+                    Log.e("TAG","conn" + conn.getInputStream());
+                    InputStream inputStream = conn.getInputStream();
+                    long startIndex = System.currentTimeMillis();
+
+                    File downloadDir = createSDDir("Download");
+                    final File file = new File(Environment.getExternalStorageDirectory().
+                            getCanonicalFile() + "/Download/" + url.substring(url.lastIndexOf("/") + 1));
+                    FileOutputStream fos = new FileOutputStream(file);
+                    BufferedInputStream bis = new BufferedInputStream(inputStream);
+
+                    byte[] bb = new byte[1024];
+
+                    int len = 0;
+                    long downloadLength = 0;
+                    int fileLenth = conn.getContentLength();
+                    while ((len = inputStream.read(bb)) != -1) {
+                        fos.write(bb, 0, len);
+                        downloadLength += len;
+                        //每次循环都获得当前的进度。
+                        final int progress = (int) (downloadLength * 100.0 / fileLenth);
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                if (progress == 100) {
+                                    JSONObject item = new JSONObject();
+                                    try {
+                                        item.put("url", url);
+                                        item.put("filePath", file.toString());
+                                        if (callback != null) {
+                                            callback.invokeAndKeepAlive(item);
+                                        }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                            }
+                        });
+
+                    }
+                    fos.close();
+                    bis.close();
+                    inputStream.close();
+
+                } catch (final Exception e) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                        }
+                    });
+                    e.printStackTrace();
+                }
+            }
+
+
+        }.start();
+    }
+
+    public File createSDDir(String dir) {
+        File dirFile = new File(Environment.getExternalStorageDirectory(), dir);
+        dirFile.mkdir();
+        return dirFile;
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+}
