@@ -27,6 +27,13 @@ public class BMediaImpl extends BMediaKit {
      * runs, and the handler is registered even when init reports failure.
      */
     public BMediaImpl(Context context, String buss, IBMediaEventHandler handler) {
+        reinitialize(context, buss, handler);
+    }
+
+    /**
+     * What the three-argument constructor does, for BMediaKit.create's later calls.
+     */
+    public void reinitialize(Context context, String buss, IBMediaEventHandler handler) {
         this.context = context;
         this.nativeRegisterAndroidObj(context);
         int res = this.nativeKCMediaInit(buss);
@@ -71,6 +78,17 @@ public class BMediaImpl extends BMediaKit {
     public static synchronized boolean loadNativeLibrary() {
         System.loadLibrary("maple-rtc-sdk-jni");
         return true;
+    }
+
+    /**
+     * True when the native library loads, false when it can't be loaded.
+     */
+    public static synchronized boolean isAvailable() {
+        try {
+            return loadNativeLibrary();
+        } catch (UnsatisfiedLinkError e) {
+            return false;
+        }
     }
 
     @Override

@@ -621,6 +621,14 @@ public class VideoInstance{
 	    }
 	}
     
+    /**
+     * Follows setCameraFacing, which queues the device switch: the local preview is mirrored for
+     * the front camera, as setLocalRenderer starts it, and not for the back one.
+     */
+    public void switchCamera2(boolean frontCamera) {
+    	setLocalMirror(frontCamera);
+    }
+
     public boolean setTorch(boolean enable){
     	// cameraEnumerator is set only once a camera capturer has been created; before that the
     	// torch call returns false.
