@@ -11,6 +11,7 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
     private boolean beautifyEnabled;
     private float beautifyLevel;
     private boolean released;
+    VideoTrack track;
 
     public SurfaceViewRenderer(Context context) {
         super(context);
@@ -54,6 +55,11 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoRenderer.Ca
 
     public float getBeautifyLevel() {
         return beautifyLevel;
+    }
+
+    /** The track whose frames this view shows, null when none. */
+    public VideoTrack getTrack() {
+        return track;
     }
 
     public boolean isReleased() {

@@ -14,11 +14,17 @@ public class VideoTrack {
     /** A track holds one renderer; a new one replaces the previous. */
     public void addRenderer(VideoRenderer renderer) {
         this.renderer = renderer;
+        if (renderer.getCallbacks() instanceof SurfaceViewRenderer) {
+            ((SurfaceViewRenderer) renderer.getCallbacks()).track = this;
+        }
     }
 
     /** Disposes the held renderer, if any, and forgets it. */
     public void removeRenderer() {
         if (renderer != null) {
+            if (renderer.getCallbacks() instanceof SurfaceViewRenderer) {
+                ((SurfaceViewRenderer) renderer.getCallbacks()).track = null;
+            }
             renderer.dispose();
             renderer = null;
         }
