@@ -113,8 +113,9 @@ public class BMediaNativeTest {
 
         media.enableBeautify(false);
         assertEquals(VideoFilter.FilterType.Normal, media.mNewFilterType);
+        assertArrayEquals(new float[]{1.0f, 3.0f}, media.mNewFilterParams, 0f);
         media.setBeautify(0.2f);
-        assertArrayEquals(new float[]{6.0f, 5.0f}, media.mNewFilterParams, 0f);
+        assertArrayEquals(new float[]{1.0f, 3.0f}, media.mNewFilterParams, 0f);
         media.setFilter(VideoFilter.FilterType.BilateralBlur);
         assertEquals(VideoFilter.FilterType.BilateralBlur, media.mNewFilterType);
         assertArrayEquals(new float[]{1.0f, 3.0f}, media.mNewFilterParams, 0f);

@@ -220,7 +220,7 @@ public class MapleRTCJobsTest {
         assertEquals(RTCActivity.class.getName(), intent.getComponent().getClassName());
         RTCActivity asking = Robolectric.buildActivity(RTCActivity.class, intent).setup().get();
         assertFalse(asking.isFinishing());
-        String[] asked = shadowOf(asking).getLastRequestedPermission().permissions;
+        String[] asked = shadowOf(asking).getLastRequestedPermission().requestedPermissions;
         assertEquals(List.of(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), List.of(asked));
         asking.onRequestPermissionsResult(0x1000, asked, new int[]{G, PackageManager.PERMISSION_DENIED});
         assertTrue(asking.isFinishing());
