@@ -243,6 +243,28 @@ public class MapleRTCJobsTest {
     }
 
     @Test
+    public void profileTablesTakeEachOfTheirNamesAndNoOther() {
+        initialize();
+        for (String profile : new String[]{"voiceOnly", "voiceAndVideo", "liveLook", "liveVideo"}) {
+            assertEquals(profile, status(true), call("setChannelProfile", opts("profile", profile)));
+        }
+        for (String profile : new String[]{"normal", "sfu", "mcu"}) {
+            assertEquals(profile, status(true), call("setVideoConferenceProfile", opts("profile", profile)));
+            assertEquals(profile, status(true), call("setAudioConferenceProfile", opts("profile", profile)));
+        }
+        assertEquals(status(false), call("setVideoConferenceProfile", opts("profile", "SFU")));
+        assertEquals(status(false), call("setAudioConferenceProfile", opts("profile", "voiceOnly")));
+        for (String audio : new String[]{"voiceStandard", "voiceHighQuality", "musicStandard", "musicHighQuality"}) {
+            assertEquals(audio, status(true), call("setMediaProfile", opts("audioProfile", audio, "videoProfile", "")));
+        }
+        for (String video : new String[]{"240P", "360P", "480P"}) {
+            assertEquals(video, status(true), call("setMediaProfile", opts("audioProfile", "", "videoProfile", video)));
+        }
+        assertEquals(status(false), call("setMediaProfile", opts("audioProfile", "loud", "videoProfile", "720P")));
+        assertEquals(status(false), call("setVideoLayout", opts("value", 7)));
+    }
+
+    @Test
     public void identityAndParameters() {
         initialize();
         assertEquals(status(true), call("setJoinChannelUserId", opts("userId", "u1")));
