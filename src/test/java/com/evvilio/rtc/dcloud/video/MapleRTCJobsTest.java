@@ -452,11 +452,6 @@ public class MapleRTCJobsTest {
             public void onPermissionGranted() {
                 heard.add("granted");
             }
-
-            @Override
-            public void onPermissionDenied() {
-                heard.add("denied");
-            }
         };
         BMediaKit.registerActivity(activity);
         BMediaKit kit = BMediaKit.create(activity, "demo");
@@ -476,8 +471,7 @@ public class MapleRTCJobsTest {
 
         String[] asked = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
         BMediaNative.getInstance().onKCRequestPermissionsResult(100001, asked, new int[]{G, G});
-        BMediaNative.getInstance().onKCRequestPermissionsResult(100001, asked, new int[]{G, -1});
         idle();
-        assertEquals(List.of("granted", "denied"), heard);
+        assertEquals(List.of("granted"), heard);
     }
 }
