@@ -178,45 +178,17 @@ public class WXSDKInstance {
         return new RuntimeException(cause);
     }
 
+    /** Props come as strings or booleans; the project's setters take String and boolean. */
     private static Object convert(Object value, Class<?> type) {
         if (type == String.class) {
             return value == null ? null : String.valueOf(value);
         }
-        if (type == boolean.class || type == Boolean.class) {
-            if (value instanceof Boolean || (value == null && type == Boolean.class)) {
-                return value;
-            }
-            if ("true".equals(value) || "false".equals(value)) {
-                return Boolean.valueOf((String) value);
-            }
-        } else if (type == int.class || type == Integer.class) {
-            Number n = toNumber(value);
-            if (n != null) {
-                return n.intValue();
-            }
-        } else if (type == float.class || type == Float.class) {
-            Number n = toNumber(value);
-            if (n != null) {
-                return n.floatValue();
-            }
-        } else if (type == double.class || type == Double.class) {
-            Number n = toNumber(value);
-            if (n != null) {
-                return n.doubleValue();
-            }
-        } else if (value == null || type.isInstance(value)) {
+        if (type == boolean.class && ("true".equals(value) || "false".equals(value))) {
+            return Boolean.valueOf((String) value);
+        }
+        if (type == boolean.class && value instanceof Boolean) {
             return value;
         }
         throw new IllegalArgumentException("cannot pass " + value + " as " + type.getSimpleName());
-    }
-
-    private static Number toNumber(Object value) {
-        if (value instanceof Number number) {
-            return number;
-        }
-        if (value instanceof String text) {
-            return Double.valueOf(text.trim());
-        }
-        return null;
     }
 }
