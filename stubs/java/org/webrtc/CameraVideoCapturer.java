@@ -16,7 +16,6 @@ public class CameraVideoCapturer implements VideoCapturer {
 
     private String deviceName;
     private Camera camera;
-    private int cameraId = -1;
     private boolean capturing;
 
     public CameraVideoCapturer(String deviceName, CameraEventsHandler eventsHandler) {
@@ -62,7 +61,7 @@ public class CameraVideoCapturer implements VideoCapturer {
 
     /** The id of the open camera, -1 when none is open. */
     public int getCameraId() {
-        return cameraId;
+        return camera == null ? -1 : Integer.parseInt(deviceName);
     }
 
     public boolean isCapturing() {
@@ -70,9 +69,7 @@ public class CameraVideoCapturer implements VideoCapturer {
     }
 
     private void openCamera() {
-        int id = Integer.parseInt(deviceName);
-        camera = Camera.open(id);
-        cameraId = id;
+        camera = Camera.open(Integer.parseInt(deviceName));
         camera.startPreview();
     }
 
@@ -81,7 +78,6 @@ public class CameraVideoCapturer implements VideoCapturer {
             camera.stopPreview();
             camera.release();
             camera = null;
-            cameraId = -1;
         }
     }
 }

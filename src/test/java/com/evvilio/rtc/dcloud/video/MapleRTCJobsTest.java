@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,23 +127,16 @@ public class MapleRTCJobsTest {
 
     /** Calls a module method taking only a callback, or options and a callback; the answer. */
     private JSONObject call(String method, JSONObject... options) {
-        Answers answers = new Answers();
-        if (options.length == 0) {
-            page.callModule(MODULE, method, answers);
-        } else {
-            page.callModule(MODULE, method, options[0], answers);
-        }
-        idle();
-        return answers.last();
+        return answer(args -> page.callModule(MODULE, method, args), options);
     }
 
     private JSONObject callView(WXComponent<?> view, String method, JSONObject... options) {
+        return answer(args -> page.callComponent(view, method, args), options);
+    }
+
+    private static JSONObject answer(Function<Object[], Object> target, JSONObject[] options) {
         Answers answers = new Answers();
-        if (options.length == 0) {
-            page.callComponent(view, method, answers);
-        } else {
-            page.callComponent(view, method, options[0], answers);
-        }
+        target.apply(options.length == 0 ? new Object[]{answers} : new Object[]{options[0], answers});
         idle();
         return answers.last();
     }
