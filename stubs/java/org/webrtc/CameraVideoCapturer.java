@@ -14,8 +14,8 @@ public class CameraVideoCapturer implements VideoCapturer {
     public interface CameraSwitchHandler {
     }
 
-    private String deviceName;
-    private Camera camera;
+    private volatile String deviceName;
+    private volatile Camera camera;
     private boolean capturing;
 
     public CameraVideoCapturer(String deviceName, CameraEventsHandler eventsHandler) {
@@ -43,9 +43,11 @@ public class CameraVideoCapturer implements VideoCapturer {
 
     /** Takes the new device name; while capturing, the camera is reopened on it. */
     public void switchCamera(CameraSwitchHandler switchHandler, String deviceName) {
-        this.deviceName = deviceName;
         if (capturing) {
             closeCamera();
+        }
+        this.deviceName = deviceName;
+        if (capturing) {
             openCamera();
         }
     }
@@ -69,8 +71,9 @@ public class CameraVideoCapturer implements VideoCapturer {
     }
 
     private void openCamera() {
-        camera = Camera.open(Integer.parseInt(deviceName));
-        camera.startPreview();
+        Camera opened = Camera.open(Integer.parseInt(deviceName));
+        opened.startPreview();
+        camera = opened;
     }
 
     private void closeCamera() {
