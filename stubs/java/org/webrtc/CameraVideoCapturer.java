@@ -66,10 +66,6 @@ public class CameraVideoCapturer implements VideoCapturer {
         return camera == null ? -1 : Integer.parseInt(deviceName);
     }
 
-    public boolean isCapturing() {
-        return capturing;
-    }
-
     private void openCamera() {
         Camera opened = Camera.open(Integer.parseInt(deviceName));
         opened.startPreview();

@@ -1,7 +1,7 @@
 // Plain stand-in for the org.webrtc media engine fork: it keeps state and draws nothing.
 package org.webrtc;
 
-/** Nothing is sent anywhere: it records what the project asked for and keeps the observer. */
+/** Nothing is sent anywhere: it records whether local video is being sent. */
 public class PeerConnection {
 
     public interface Observer {
@@ -17,16 +17,12 @@ public class PeerConnection {
         void onRenegotiationNeeded();
     }
 
-    private final Observer observer;
-    private int sendMode;
     private boolean sendingLocalVideo;
 
     public PeerConnection(Observer observer) {
-        this.observer = observer;
     }
 
     public void startSendLocalVideo(MediaStream stream, int mode) {
-        sendMode = mode;
         sendingLocalVideo = true;
     }
 
@@ -38,17 +34,7 @@ public class PeerConnection {
         sendingLocalVideo = false;
     }
 
-    /** The observer given at creation; a test calls it to bring in remote streams. */
-    public Observer getObserver() {
-        return observer;
-    }
-
     public boolean isSendingLocalVideo() {
         return sendingLocalVideo;
-    }
-
-    /** The mode of the last startSendLocalVideo, 0 before any. */
-    public int getSendMode() {
-        return sendMode;
     }
 }

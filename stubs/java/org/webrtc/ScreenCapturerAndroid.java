@@ -6,27 +6,18 @@ import android.media.projection.MediaProjection;
 
 public class ScreenCapturerAndroid implements VideoCapturer {
 
-    private boolean capturing;
-
     public ScreenCapturerAndroid(Intent permissionData, MediaProjection.Callback projectionCallback) {
     }
 
     @Override
     public void startCapture(int width, int height, int fps) {
-        capturing = true;
     }
 
     @Override
     public void stopCapture() throws InterruptedException {
-        capturing = false;
     }
 
     @Override
     public void dispose() {
-        capturing = false;
-    }
-
-    public boolean isCapturing() {
-        return capturing;
     }
 }

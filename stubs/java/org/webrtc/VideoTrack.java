@@ -41,11 +41,6 @@ public class VideoTrack {
         return source;
     }
 
-    /** The renderer held, null when none. */
-    public VideoRenderer getRenderer() {
-        return renderer;
-    }
-
     public boolean isEnabled() {
         return enabled;
     }

@@ -47,10 +47,6 @@ public abstract class WXComponent<T extends View> {
         return instance == null ? null : instance.getContext();
     }
 
-    public WXSDKInstance getInstance() {
-        return instance;
-    }
-
     public String getRef() {
         return data == null ? null : data.getRef();
     }
