@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -39,7 +40,7 @@ public class SVGAParser {
 
     public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback,
                                       boolean closeInputStream) {
-        decode(inputStream, callback, closeInputStream);
+        decode(Objects.requireNonNull(inputStream, "inputStream"), callback, closeInputStream);
     }
 
     public void decodeFromAssets(String name, ParseCompletion callback) {

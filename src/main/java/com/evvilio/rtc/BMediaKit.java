@@ -25,6 +25,7 @@ public abstract class BMediaKit {
         if (activity == null) return null;
         if (!BMediaImpl.isAvailable()) return null;
         if (instance == null) instance = new BMediaImpl(activity, appId);
+        else instance.reinitialize(activity, appId);
         return instance;
     }
 

@@ -31,12 +31,12 @@ public class SVGAModel extends WXSDKEngine.DestroyableModule {
 
         List<String> items = Arrays.asList(url.split(","));
         for (String string : items) {
-            downFile(string);
+            downFile(string, callback);
         }
 
     }
 
-    private void downFile(final String url) {
+    private void downFile(final String url, final JSCallback callback) {
         new Thread() {
             @Override
             public void run() {
@@ -91,11 +91,31 @@ public class SVGAModel extends WXSDKEngine.DestroyableModule {
                     fos.close();
                     bis.close();
                     inputStream.close();
+                    // Without a content length, the file is whole once the stream ends.
+                    if (fileLenth < 0) {
+                        final JSONObject item = new JSONObject();
+                        item.put("url", url);
+                        item.put("filePath", file.toString());
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) {
+                                    callback.invokeAndKeepAlive(item);
+                                }
+                            }
+                        });
+                    }
 
                 } catch (final Exception e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            JSONObject item = new JSONObject();
+                            item.put("url", url);
+                            item.put("error", e.toString());
+                            if (callback != null) {
+                                callback.invokeAndKeepAlive(item);
+                            }
                         }
                     });
                     e.printStackTrace();

@@ -171,6 +171,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
                     }
                 });
             } catch (Exception e) {
+                fireError();
             }
         } else if (filePath != null && filePath.length() > 0) { //完整路径，解析磁盘，大于1个/表示文件路径
             if (filePath.split("/").length > 1) {
@@ -180,6 +181,8 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
                     inputStream = new FileInputStream(filePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    fireError();
+                    return;
                 }
                 parser.decodeFromInputStream(inputStream, "", new SVGAParser.ParseCompletion() {
                     @Override
@@ -232,6 +235,16 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
                     }
                 });
             }
+        }
+    }
+
+    private void fireError() {
+        JSONObject detail = new JSONObject();
+        detail.put("type", "onError");
+        JSONObject params = new JSONObject();
+        params.put("detail", detail);
+        if (_statechange == true) {
+            fireEvent("statechange", params);
         }
     }
 

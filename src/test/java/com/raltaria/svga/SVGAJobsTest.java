@@ -86,8 +86,14 @@ public class SVGAJobsTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring(1);
+            if (name.startsWith("missing")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             byte[] body = svga(10, name.startsWith("long") ? 8 : 3);
-            exchange.sendResponseHeaders(200, body.length);
+            // A "chunked" file is sent without a content length.
+            exchange.sendResponseHeaders(200, name.startsWith("chunked") ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -143,7 +149,7 @@ public class SVGAJobsTest {
     public void downloadsEachUrlIntoDownload() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Heard answers = new Heard();
-        page.callModule("SVGAModel", "downloadUrls", url("a.svga") + "," + url("b.svga"), answers);
+        page.callModule("SVGAModel", "downloadUrls", url("a.svga") + "," + url("chunked.svga"), answers);
         waitFor(() -> answers.got.size() == 2);
         for (Object answer : answers.got) {
             JSONObject item = (JSONObject) answer;
@@ -152,6 +158,18 @@ public class SVGAJobsTest {
             assertTrue(item.getString("url").endsWith("/" + file.getName()));
             assertEquals(svga(10, 3).length, Files.size(file.toPath()));
         }
+    }
+
+    @Test
+    public void aFailedDownloadIsAnsweredWithItsError() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Heard answers = new Heard();
+        page.callModule("SVGAModel", "downloadUrls", url("missing.svga"), answers);
+        waitFor(() -> answers.got.size() == 1);
+        JSONObject answer = (JSONObject) answers.got.get(0);
+        assertEquals(url("missing.svga"), answer.getString("url"));
+        assertNull(answer.getString("filePath"));
+        assertTrue(answer.getString("error").startsWith("java.io.FileNotFoundException"));
     }
 
     @Test

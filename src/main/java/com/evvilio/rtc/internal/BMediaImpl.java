@@ -60,6 +60,13 @@ public class BMediaImpl extends BMediaKit {
      * activity.
      */
     public BMediaImpl(Activity context, String buss) {
+        reinitialize(context, buss);
+    }
+
+    /**
+     * What the two-argument constructor does, for BMediaKit.create's later calls.
+     */
+    public void reinitialize(Activity context, String buss) {
         this.context = context;
         this.nativeRegisterAndroidObj(context);
         int res = this.nativeKCMediaInit(buss);

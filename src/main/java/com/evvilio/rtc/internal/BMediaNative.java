@@ -312,7 +312,7 @@ public class BMediaNative implements ConnectionListener {
         speakerphoneOn = on;
         // The route check runs later on the main looper, so the setSpeakerphoneOn and force-use
         // calls below use the requested value first. A headset or Bluetooth device then clears
-        // speakerphoneOn, but only for the next call to this method.
+        // speakerphoneOn and turns the speaker off again.
         if (audioRouteManager != null) {
             MainHandler.getInstance2().post(new Runnable() {
                 @Override
@@ -321,6 +321,8 @@ public class BMediaNative implements ConnectionListener {
                     if (routes.contains(AudioRouteManager.AudioRoute.WIRED_HEADSET)
                             || routes.contains(AudioRouteManager.AudioRoute.BLUETOOTH)) {
                         speakerphoneOn = false;
+                        audioManager.setSpeakerphoneOn(false);
+                        setAudioForceUse(1, 0);
                         if (routes.contains(AudioRouteManager.AudioRoute.BLUETOOTH)) {
                             audioRouteManager.setRoute(AudioRouteManager.AudioRoute.BLUETOOTH);
                         }

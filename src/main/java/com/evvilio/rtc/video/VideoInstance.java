@@ -113,14 +113,17 @@ public class VideoInstance{
 	private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 	
 	/**
-	 * Assumes init has created localStream; if no camera capturer can be created, createVideoTrack
-	 * is called with null.
+	 * Assumes init has created localStream; the camera track in use is removed first, and if no
+	 * camera capturer can be created, no track is added.
 	 */
 	private void addCameraTrack(boolean frontCamera) {
+		removeCameraTrack();
 		VideoCapturer video = createCapturer(false,frontCamera);
 		cameraCapturer =video;
-		localVideoTrack = createVideoTrack(video);
-		localStream.addTrack(localVideoTrack);
+		if (video != null) {
+			localVideoTrack = createVideoTrack(video);
+			localStream.addTrack(localVideoTrack);
+		}
 	}
 
 	/**
@@ -156,10 +159,10 @@ public class VideoInstance{
 
 	private void removeScreenTrack() {
 		this.disposeScreenCapture();
-		// screenTrack is never cleared here, so a second call removes the same track again.
 		if (screenTrack != null) {
 			localStream.removeTrack(screenTrack);
 			screenTrack.removeRenderer();
+			screenTrack = null;
 		}
 	}
 	private void disposeCamera(){
@@ -184,6 +187,7 @@ public class VideoInstance{
 		if(localVideoTrack != null){
 			localStream.removeTrack(localVideoTrack);
 			localVideoTrack.removeRenderer();
+			localVideoTrack = null;
 		}
     }
     /**
@@ -405,9 +409,11 @@ public class VideoInstance{
 		    }
 	    initialized = false;
 	    Logging.dev(TAG,  "Closing kcMedia done.");
-	    // The listener is cleared after onConnectionClosed, so a later reportError on the executor
-	    // would call a null listener.
-	    listener.onConnectionClosed();
+	    // The listener is cleared after onConnectionClosed; a second close, or a later reportError
+	    // on the executor, finds none and tells no one.
+	    if (listener != null) {
+	    	listener.onConnectionClosed();
+	    }
 	    listener = null;
 	  }
     
@@ -590,7 +596,7 @@ public class VideoInstance{
           @Override
           public void run() {
             // Only the first error reaches the listener; errorReported is reset only by init.
-            if (!errorReported) { 
+            if (!errorReported && listener != null) { 
             	listener.onConnectionError(errorMessage); errorReported = true;
             }
           }
@@ -655,8 +661,6 @@ public class VideoInstance{
     		      for (String deviceName : deviceNames) {
 	    		        if (cameraEnumerator.isFrontFacing(deviceName)) {
 	    		          Logging.dev(TAG, "Creating front facing camera capturer.");
-	    		          // One switch is queued per matching device, so a device with two front
-	    		          // cameras switches twice, ending on the last one.
 	    		          executor.execute(new Runnable() {
 			            	      @Override
 			            	      public void run() {
@@ -667,6 +671,7 @@ public class VideoInstance{
 	    		          // captureSource is updated before the queued switch runs, so it reflects
 	    		          // the request, not a confirmed switch.
 	    		          captureSource = CaptureSource.kcVideoSourceFrontCamera;
+	    		          break;
 	    		        }
     		      }
     	    }else{
@@ -681,6 +686,7 @@ public class VideoInstance{
 			            	});
 	    		          
 	    		          captureSource = CaptureSource.kcVideoSourceBackCamera;
+	    		          break;
 	    		        }
     		      }
     	    }
@@ -728,7 +734,7 @@ public class VideoInstance{
 	}
     /**
      * Needs a renderer registered for streamId via setRemoteRenderer; a fresh movie renderer is
-     * created per call and not kept.
+     * created per call and not kept, and is disposed when nothing was attached to it.
      */
     public boolean attachRemoteRenderer(String streamId,int fps){
     	boolean success = false;
@@ -742,6 +748,9 @@ public class VideoInstance{
     			if(!success){
     				mrr.dispose();
     			}
+    		}
+    		if(!success){
+    			mr.dispose();
     		}
     	}
 		

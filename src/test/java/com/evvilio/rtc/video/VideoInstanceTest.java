@@ -1,6 +1,8 @@
 package com.evvilio.rtc.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.Camera;
@@ -21,6 +23,25 @@ import org.webrtc.SurfaceViewRenderer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoInstanceTest {
 
+    /** A listener that notes errors and the close. */
+    private static ConnectionListener heard(List<String> heard) {
+        return new ConnectionListener() {
+            @Override
+            public void onInitSuccess() {
+            }
+
+            @Override
+            public void onConnectionError(String description) {
+                heard.add(description);
+            }
+
+            @Override
+            public void onConnectionClosed() {
+                heard.add("closed");
+            }
+        };
+    }
+
     @Test
     public void withoutAFrontCameraThePreviewTakesTheBackOneAndStaysThere() throws Exception {
         Camera.CameraInfo back = new Camera.CameraInfo();
@@ -28,20 +49,7 @@ public class VideoInstanceTest {
         ShadowCamera.addCameraInfo(0, back);
         List<String> closed = new ArrayList<>();
         VideoInstance video = VideoInstance.getInstance();
-        video.init(RuntimeEnvironment.getApplication(), new ConnectionListener() {
-            @Override
-            public void onInitSuccess() {
-            }
-
-            @Override
-            public void onConnectionError(String description) {
-            }
-
-            @Override
-            public void onConnectionClosed() {
-                closed.add("closed");
-            }
-        }, EglBase.create().getEglBaseContext());
+        video.init(RuntimeEnvironment.getApplication(), heard(closed), EglBase.create().getEglBaseContext());
         SurfaceViewRenderer renderer = new SurfaceViewRenderer(RuntimeEnvironment.getApplication());
         video.setLocalRenderer(renderer, RendererCommon.ScalingType.SCALE_ASPECT_FIT);
 
@@ -59,5 +67,33 @@ public class VideoInstanceTest {
         video.close();
         assertTrue(renderer.isReleased());
         assertEquals(List.of("closed"), closed);
+    }
+
+    @Test
+    public void aNewPreviewClosesTheOldCameraAndNoCameraIsOnlyReported() throws Exception {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        List<String> heard = new ArrayList<>();
+        VideoInstance video = VideoInstance.getInstance();
+        video.init(RuntimeEnvironment.getApplication(), heard(heard), EglBase.create().getEglBaseContext());
+        SurfaceViewRenderer renderer = new SurfaceViewRenderer(RuntimeEnvironment.getApplication());
+        video.setLocalRenderer(renderer, RendererCommon.ScalingType.SCALE_ASPECT_FIT);
+
+        video.startLocalPreview();
+        CameraVideoCapturer first = (CameraVideoCapturer) renderer.getTrack().getSource().getCapturer();
+        video.startLocalPreview();
+        assertNull(first.getCamera());
+        assertNotNull(((CameraVideoCapturer) renderer.getTrack().getSource().getCapturer()).getCamera());
+
+        ShadowCamera.clearCameraInfo();
+        video.startLocalPreview();
+        assertNull(renderer.getTrack());
+        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        video.close();
+        video.close();
+        assertEquals(List.of("Failed to open camera", "closed"), heard);
     }
 }

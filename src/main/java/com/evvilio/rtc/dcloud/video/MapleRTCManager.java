@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.text.TextUtils;
 import android.view.SurfaceView;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -370,23 +371,23 @@ public class MapleRTCManager {
         String videoProfile = options.getString("videoProfile");
 
         int audio = -1;
-        if(audioProfile.equals(AUDIO_PROFILE_VOICE_STANDARD)){
+        if(AUDIO_PROFILE_VOICE_STANDARD.equals(audioProfile)){
             audio = 1;
-        }else if(audioProfile.equals(AUDIO_PROFILE_VOICE_HIGH_QUALITY)){
+        }else if(AUDIO_PROFILE_VOICE_HIGH_QUALITY.equals(audioProfile)){
             audio = 2;
-        }else if(audioProfile.equals(AUDIO_PROFILE_MUSIC_STANDARD)){
+        }else if(AUDIO_PROFILE_MUSIC_STANDARD.equals(audioProfile)){
             audio = 3;
-        }else if(audioProfile.equals(AUDIO_PROFILE_MUSIC_HIGH_QUALITY)){
+        }else if(AUDIO_PROFILE_MUSIC_HIGH_QUALITY.equals(audioProfile)){
             audio = 4;
         }
 
         int video = -1;
-        if(videoProfile.equals(VIDEO_PROFILE_240P)){
+        if(VIDEO_PROFILE_240P.equals(videoProfile)){
             // Video codes step by ten: 240P is 20, 360P is 30, 480P is 40.
             video = 20;
-        }else if(videoProfile.equals(VIDEO_PROFILE_360P)){
+        }else if(VIDEO_PROFILE_360P.equals(videoProfile)){
             video = 30;
-        }else if(videoProfile.equals(VIDEO_PROFILE_480P)){
+        }else if(VIDEO_PROFILE_480P.equals(videoProfile)){
             video = 40;
         }
         if(audio == -1 && video == -1){
@@ -438,19 +439,18 @@ public class MapleRTCManager {
      */
     public void joinChannel(JSONObject options, JSCallback callback){
         String roomId = options.getString("channelId");
-        ownUid = options.getString("userId");
+        String userId = options.getString("userId");
         // The flag is passed to the engine as the enableMic option even though it is named isMute;
         // it defaults to true when the key is absent.
         boolean isMute = true;
         if(options.containsKey("enableMic")) {
             isMute = options.getBoolean("enableMic");
         }
-        // The userId is stored in ownUid before validation, so a rejected call still overwrites
-        // the uid used later by setupLocalVideo and startPlayMedia.
-        if(TextUtils.isEmpty(roomId) || TextUtils.isEmpty(ownUid)){
+        if(TextUtils.isEmpty(roomId) || TextUtils.isEmpty(userId)){
             sendCallback(callback, 0, true);
             return;
         }
+        ownUid = userId;
         int result = 0;
         if(mBMEngine != null){
             result = mBMEngine.joinChannel(roomId,ownUid,isMute);
@@ -600,10 +600,16 @@ public class MapleRTCManager {
      *  设置打开本地的视频渲染
      */
     public void setupLocalVideo(JSONObject options, JSCallback callback, FrameLayout mainLayout) {
-
+        if(mBMEngine == null){
+            return;
+        }
         boolean isOpen = options.getBooleanValue("enabled");
         int resultInt = 0;
         if(isOpen){
+            if(localSurfaceView != null){
+                mainLayout.removeView(localSurfaceView);
+                mBMEngine.setupLocalVideo(new BMVideoCanvas(null, 1, ownUid));
+            }
             localSurfaceView = mBMEngine.createRenderView();
             // Media overlay ordering keeps the render view above ordinary surfaces while staying
             // below a window placed with setZOrderOnTop.
@@ -620,6 +626,7 @@ public class MapleRTCManager {
             if(localSurfaceView != null){
                 mainLayout.removeView(localSurfaceView);
                 resultInt = mBMEngine.setupLocalVideo(new BMVideoCanvas(null, 1, ownUid));
+                mSurfaceViewMap.remove(ownUid);
                 localSurfaceView = null;
                 sendCallback(callback, resultInt, true);
             }
@@ -664,6 +671,7 @@ public class MapleRTCManager {
                 mainLayout.removeView(surfaceView);
                 resultInt = mBMEngine.setupRemoteVideo(new BMVideoCanvas(null, 1, userId));
                 mRemoteSurfaceViewMap.remove(userId);
+                mSurfaceViewMap.remove(userId);
                 sendCallback(callback, resultInt, true);
             }
         }
@@ -859,6 +867,9 @@ public class MapleRTCManager {
         // Index values of 0 or below all collapse to -1, for example 0 becomes -1 and 3 stays 3.
         // The same rule is applied in every media player method.
         index = index <= 0 ? -1 : index;
+        if(mBMEngine == null){
+            return;
+        }
 
         if(mainLayout != null){
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -874,8 +885,8 @@ public class MapleRTCManager {
             mediaSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
             mainLayout.addView(mediaSurfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         }else{
-            if((null != mediaSurfaceView) && (null != mainLayout)){
-                mainLayout.removeView(mediaSurfaceView);
+            if((null != mediaSurfaceView) && (null != mediaSurfaceView.getParent())){
+                ((ViewGroup) mediaSurfaceView.getParent()).removeView(mediaSurfaceView);
             }
             mediaSurfaceView = null;
         }

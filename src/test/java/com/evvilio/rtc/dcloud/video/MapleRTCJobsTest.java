@@ -202,6 +202,10 @@ public class MapleRTCJobsTest {
         assertNull(call("initialize", opts("appId", "")));
         assertNull(MapleRTCManager.getInstance().getBMediaKit());
         assertEquals(status(false), call("setVideoLayout", opts("value", 1)));
+        WXComponent<?> view = page.createComponent("LM-mapleRTCView");
+        assertNull(callView(view, "setupLocalVideo", opts("enabled", true)));
+        assertNull(callView(view, "startPlayMedia", opts("path", "tone.wav", "type", 1, "cycle", 1)));
+        assertEquals(0, frame(view).getChildCount());
 
         assertEquals(status(true), call("initialize", opts("appId", "demo")));
         assertNotNull(MapleRTCManager.getInstance().getBMediaKit());
@@ -249,10 +253,10 @@ public class MapleRTCJobsTest {
         assertEquals(status(false), call("setVideoConferenceProfile", opts("profile", "SFU")));
         assertEquals(status(false), call("setAudioConferenceProfile", opts("profile", "voiceOnly")));
         for (String audio : new String[]{"voiceStandard", "voiceHighQuality", "musicStandard", "musicHighQuality"}) {
-            assertEquals(audio, status(true), call("setMediaProfile", opts("audioProfile", audio, "videoProfile", "")));
+            assertEquals(audio, status(true), call("setMediaProfile", opts("audioProfile", audio)));
         }
         for (String video : new String[]{"240P", "360P", "480P"}) {
-            assertEquals(video, status(true), call("setMediaProfile", opts("audioProfile", "", "videoProfile", video)));
+            assertEquals(video, status(true), call("setMediaProfile", opts("videoProfile", video)));
         }
         assertEquals(status(false), call("setMediaProfile", opts("audioProfile", "loud", "videoProfile", "720P")));
         assertEquals(status(false), call("setVideoLayout", opts("value", 7)));
@@ -447,9 +451,11 @@ public class MapleRTCJobsTest {
                 heard.add("granted");
             }
         };
+        BMediaNative.getInstance().releaseVideo();
         BMediaKit.registerActivity(activity);
         BMediaKit kit = BMediaKit.create(activity, "demo");
         assertNotNull(kit);
+        assertNotNull(kit.createRenderView());
         assertEquals(kit, BMediaKit.create(app, "demo", handler));
         assertTrue(BMediaKit.getSdkVersion() > 0);
 
