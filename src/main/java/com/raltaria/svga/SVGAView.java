@@ -157,17 +157,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
 
                     @Override
                     public void onError() {
-                        try {
-                            JSONObject detail = new JSONObject();
-                            detail.put("type", "onError");
-                            JSONObject params = new JSONObject();
-                            params.put("detail", detail);
-                            if (_statechange == true) {
-                                fireEvent("statechange", params);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        fireError();
                     }
                 });
             } catch (Exception e) {
@@ -194,17 +184,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
 
                     @Override
                     public void onError() {
-                        try {
-                            JSONObject detail = new JSONObject();
-                            detail.put("type", "onError");
-                            JSONObject params = new JSONObject();
-                            params.put("detail", detail);
-                            if (_statechange == true) {
-                                fireEvent("statechange", params);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        fireError();
                     }
                 }, true);
 
@@ -221,17 +201,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
 
                     @Override
                     public void onError() {
-                        try {
-                            JSONObject detail = new JSONObject();
-                            detail.put("type", "onError");
-                            JSONObject params = new JSONObject();
-                            params.put("detail", detail);
-                            if (_statechange == true) {
-                                fireEvent("statechange", params);
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
+                        fireError();
                     }
                 });
             }

@@ -23,9 +23,15 @@ import org.webrtc.SurfaceViewRenderer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoInstanceTest {
 
-    /** A listener that notes errors and the close. */
-    private static ConnectionListener heard(List<String> heard) {
-        return new ConnectionListener() {
+    private final List<String> heard = new ArrayList<>();
+    private final VideoInstance video = VideoInstance.getInstance();
+
+    /** A device with one camera of the given facing, a session whose errors and close go to heard, a preview. */
+    private SurfaceViewRenderer previewWithOneCamera(int facing) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(0, info);
+        video.init(RuntimeEnvironment.getApplication(), new ConnectionListener() {
             @Override
             public void onInitSuccess() {
             }
@@ -39,22 +45,21 @@ public class VideoInstanceTest {
             public void onConnectionClosed() {
                 heard.add("closed");
             }
-        };
+        }, EglBase.create().getEglBaseContext());
+        SurfaceViewRenderer renderer = new SurfaceViewRenderer(RuntimeEnvironment.getApplication());
+        video.setLocalRenderer(renderer, RendererCommon.ScalingType.SCALE_ASPECT_FIT);
+        video.startLocalPreview();
+        return renderer;
+    }
+
+    private static CameraVideoCapturer capturer(SurfaceViewRenderer renderer) {
+        return (CameraVideoCapturer) renderer.getTrack().getSource().getCapturer();
     }
 
     @Test
     public void withoutAFrontCameraThePreviewTakesTheBackOneAndStaysThere() throws Exception {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        List<String> closed = new ArrayList<>();
-        VideoInstance video = VideoInstance.getInstance();
-        video.init(RuntimeEnvironment.getApplication(), heard(closed), EglBase.create().getEglBaseContext());
-        SurfaceViewRenderer renderer = new SurfaceViewRenderer(RuntimeEnvironment.getApplication());
-        video.setLocalRenderer(renderer, RendererCommon.ScalingType.SCALE_ASPECT_FIT);
-
-        video.startLocalPreview();
-        CameraVideoCapturer capturer = (CameraVideoCapturer) renderer.getTrack().getSource().getCapturer();
+        SurfaceViewRenderer renderer = previewWithOneCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
+        CameraVideoCapturer capturer = capturer(renderer);
         assertEquals(0, capturer.getCameraId());
 
         // The back camera is on record already, and there is no front one to switch to.
@@ -66,25 +71,16 @@ public class VideoInstanceTest {
 
         video.close();
         assertTrue(renderer.isReleased());
-        assertEquals(List.of("closed"), closed);
+        assertEquals(List.of("closed"), heard);
     }
 
     @Test
     public void aNewPreviewClosesTheOldCameraAndNoCameraIsOnlyReported() throws Exception {
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        List<String> heard = new ArrayList<>();
-        VideoInstance video = VideoInstance.getInstance();
-        video.init(RuntimeEnvironment.getApplication(), heard(heard), EglBase.create().getEglBaseContext());
-        SurfaceViewRenderer renderer = new SurfaceViewRenderer(RuntimeEnvironment.getApplication());
-        video.setLocalRenderer(renderer, RendererCommon.ScalingType.SCALE_ASPECT_FIT);
-
-        video.startLocalPreview();
-        CameraVideoCapturer first = (CameraVideoCapturer) renderer.getTrack().getSource().getCapturer();
+        SurfaceViewRenderer renderer = previewWithOneCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        CameraVideoCapturer first = capturer(renderer);
         video.startLocalPreview();
         assertNull(first.getCamera());
-        assertNotNull(((CameraVideoCapturer) renderer.getTrack().getSource().getCapturer()).getCamera());
+        assertNotNull(capturer(renderer).getCamera());
 
         ShadowCamera.clearCameraInfo();
         video.startLocalPreview();

@@ -891,11 +891,9 @@ public class MapleRTCManager {
             mediaSurfaceView = null;
         }
 
-        if(mBMEngine != null){
-            // With no layout, the engine gets a null canvas and plays without video output.
-            int result = mBMEngine.startPlayMedia(path, type, count,mediaSurfaceView != null ? new BMVideoCanvas(mediaSurfaceView, 1, ownUid) : null, index);
-            sendCallback(callback, result, true);
-        }
+        // With no layout, the engine gets a null canvas and plays without video output.
+        int result = mBMEngine.startPlayMedia(path, type, count,mediaSurfaceView != null ? new BMVideoCanvas(mediaSurfaceView, 1, ownUid) : null, index);
+        sendCallback(callback, result, true);
     }
 
     /**
