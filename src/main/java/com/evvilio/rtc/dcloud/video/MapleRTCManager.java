@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evvilio.rtc.BMediaKit;
+import com.evvilio.rtc.Constants;
 import com.evvilio.rtc.IBMediaEventHandler;
 import com.evvilio.rtc.video.BMVideoCanvas;
 import com.taobao.weex.bridge.JSCallback;
@@ -267,17 +268,15 @@ public class MapleRTCManager {
      */
     public void setChannelProfile(JSONObject options, JSCallback callback) {
         String profile = options.getString("profile");
-        // Keep these numbers in step with the engine; reordering the branches to match the
-        // constant order would swap the two live modes.
         int type;
         if(profile.equals(CHANNEL_PROFILE_VOICE_ONLY)){
-            type = 0;
+            type = Constants.CHANNEL_PROFILE_VOICE_ONLY;
         }else if(profile.equals(CHANNEL_PROFILE_VOICE_VIDEO)){
-            type = 1;
+            type = Constants.CHANNEL_PROFILE_VOICE_VIDEO;
         }else if(profile.equals(CHANNEL_PROFILE_LIVE_LOOK)){
-            type = 3;
+            type = Constants.CHANNEL_PROFILE_LIVE_LOOK;
         }else if(profile.equals(CHANNEL_PROFILE_LIVE_VIDEO)){
-            type = 2;
+            type = Constants.CHANNEL_PROFILE_LIVE_VIDEO;
         }else{
             //掉接口异常回调
             sendCallback(callback, 0, true);
@@ -299,11 +298,11 @@ public class MapleRTCManager {
         String profile = options.getString("profile");
         int type;
         if(profile.equals(VIDEO_CONFERENCE_PROFILE_NORMAL)){
-            type = 1;
+            type = Constants.VIDEO_CONFERENCE_PROFILE_NORMAL;
         }else if(profile.equals(VIDEO_CONFERENCE_PROFILE_SFU)){
-            type = 2;
+            type = Constants.VIDEO_CONFERENCE_PROFILE_SFU;
         }else if(profile.equals(VIDEO_CONFERENCE_PROFILE_MCU)){
-            type = 3;
+            type = Constants.VIDEO_CONFERENCE_PROFILE_MCU;
         }else{
             //掉接口异常回调
             sendCallback(callback, 0, true);
@@ -325,11 +324,11 @@ public class MapleRTCManager {
         String profile = options.getString("profile");
         int type;
         if(profile.equals(VIDEO_CONFERENCE_PROFILE_NORMAL)){
-            type = 1;
+            type = Constants.AUDIO_CONFERENCE_PROFILE_NORMAL;
         }else if(profile.equals(VIDEO_CONFERENCE_PROFILE_SFU)){
-            type = 2;
+            type = Constants.AUDIO_CONFERENCE_PROFILE_SFU;
         }else if(profile.equals(VIDEO_CONFERENCE_PROFILE_MCU)){
-            type = 3;
+            type = Constants.AUDIO_CONFERENCE_PROFILE_MCU;
         }else{
             //掉接口异常回调
             sendCallback(callback, 0, true);
@@ -372,23 +371,22 @@ public class MapleRTCManager {
 
         int audio = -1;
         if(AUDIO_PROFILE_VOICE_STANDARD.equals(audioProfile)){
-            audio = 1;
+            audio = Constants.AUDIO_PROFILE_VOICE_STANDARD;
         }else if(AUDIO_PROFILE_VOICE_HIGH_QUALITY.equals(audioProfile)){
-            audio = 2;
+            audio = Constants.AUDIO_PROFILE_VOICE_HIGH_QUALITY;
         }else if(AUDIO_PROFILE_MUSIC_STANDARD.equals(audioProfile)){
-            audio = 3;
+            audio = Constants.AUDIO_PROFILE_MUSIC_STANDARD;
         }else if(AUDIO_PROFILE_MUSIC_HIGH_QUALITY.equals(audioProfile)){
-            audio = 4;
+            audio = Constants.AUDIO_PROFILE_MUSIC_HIGH_QUALITY;
         }
 
         int video = -1;
         if(VIDEO_PROFILE_240P.equals(videoProfile)){
-            // Video codes step by ten: 240P is 20, 360P is 30, 480P is 40.
-            video = 20;
+            video = Constants.VIDEO_PROFILE_240P;
         }else if(VIDEO_PROFILE_360P.equals(videoProfile)){
-            video = 30;
+            video = Constants.VIDEO_PROFILE_360P;
         }else if(VIDEO_PROFILE_480P.equals(videoProfile)){
-            video = 40;
+            video = Constants.VIDEO_PROFILE_480P;
         }
         if(audio == -1 && video == -1){
             sendCallback(callback, 0, true);
@@ -608,7 +606,7 @@ public class MapleRTCManager {
         if(isOpen){
             if(localSurfaceView != null){
                 mainLayout.removeView(localSurfaceView);
-                mBMEngine.setupLocalVideo(new BMVideoCanvas(null, 1, ownUid));
+                mBMEngine.setupLocalVideo(new BMVideoCanvas(null, BMVideoCanvas.RENDER_MODE_HIDDEN, ownUid));
             }
             localSurfaceView = mBMEngine.createRenderView();
             // Media overlay ordering keeps the render view above ordinary surfaces while staying
@@ -619,13 +617,13 @@ public class MapleRTCManager {
             mainLayout.addView(localSurfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // The canvas is bound to ownUid, which must already have been set by joinChannel or
             // setJoinChannelUserId.
-            resultInt = mBMEngine.setupLocalVideo(new BMVideoCanvas(localSurfaceView, 1, ownUid));
+            resultInt = mBMEngine.setupLocalVideo(new BMVideoCanvas(localSurfaceView, BMVideoCanvas.RENDER_MODE_HIDDEN, ownUid));
             mSurfaceViewMap.put(ownUid, localSurfaceView);
             sendCallback(callback, resultInt, true);
         }else{
             if(localSurfaceView != null){
                 mainLayout.removeView(localSurfaceView);
-                resultInt = mBMEngine.setupLocalVideo(new BMVideoCanvas(null, 1, ownUid));
+                resultInt = mBMEngine.setupLocalVideo(new BMVideoCanvas(null, BMVideoCanvas.RENDER_MODE_HIDDEN, ownUid));
                 mSurfaceViewMap.remove(ownUid);
                 localSurfaceView = null;
                 sendCallback(callback, resultInt, true);
@@ -653,7 +651,7 @@ public class MapleRTCManager {
             SurfaceView surfaceView = mRemoteSurfaceViewMap.get(userId);
             if(null != surfaceView){
                 mainLayout.removeView(surfaceView);
-                mBMEngine.setupRemoteVideo(new BMVideoCanvas(null, 1, userId));
+                mBMEngine.setupRemoteVideo(new BMVideoCanvas(null, BMVideoCanvas.RENDER_MODE_HIDDEN, userId));
                 mRemoteSurfaceViewMap.remove(userId);
             }
             SurfaceView remoteSurfaceView = mBMEngine.createRenderView();
@@ -661,7 +659,7 @@ public class MapleRTCManager {
             //窗口透明
             remoteSurfaceView.getHolder().setFormat(PixelFormat.TRANSLUCENT);
             mainLayout.addView(remoteSurfaceView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-            resultInt = mBMEngine.setupRemoteVideo(new BMVideoCanvas(remoteSurfaceView, 1, userId));
+            resultInt = mBMEngine.setupRemoteVideo(new BMVideoCanvas(remoteSurfaceView, BMVideoCanvas.RENDER_MODE_HIDDEN, userId));
             mRemoteSurfaceViewMap.put(userId, remoteSurfaceView);
             mSurfaceViewMap.put(userId, remoteSurfaceView);
             sendCallback(callback, resultInt, true);
@@ -669,7 +667,7 @@ public class MapleRTCManager {
             SurfaceView surfaceView = mRemoteSurfaceViewMap.get(userId);
             if(null != surfaceView){
                 mainLayout.removeView(surfaceView);
-                resultInt = mBMEngine.setupRemoteVideo(new BMVideoCanvas(null, 1, userId));
+                resultInt = mBMEngine.setupRemoteVideo(new BMVideoCanvas(null, BMVideoCanvas.RENDER_MODE_HIDDEN, userId));
                 mRemoteSurfaceViewMap.remove(userId);
                 mSurfaceViewMap.remove(userId);
                 sendCallback(callback, resultInt, true);
@@ -892,7 +890,7 @@ public class MapleRTCManager {
         }
 
         // With no layout, the engine gets a null canvas and plays without video output.
-        int result = mBMEngine.startPlayMedia(path, type, count,mediaSurfaceView != null ? new BMVideoCanvas(mediaSurfaceView, 1, ownUid) : null, index);
+        int result = mBMEngine.startPlayMedia(path, type, count,mediaSurfaceView != null ? new BMVideoCanvas(mediaSurfaceView, BMVideoCanvas.RENDER_MODE_HIDDEN, ownUid) : null, index);
         sendCallback(callback, result, true);
     }
 
