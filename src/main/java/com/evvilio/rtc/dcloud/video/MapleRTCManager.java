@@ -76,25 +76,25 @@ public class MapleRTCManager {
 
         @Override
         public void onJoinChannelSuccess(String channel, String uid) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("channelId", channel);
-                JSONObject.put("uid", uid);
+                data.put("channelId", channel);
+                data.put("uid", uid);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("joinChannelSuccessListener", JSONObject);
+            dispatchEvent("joinChannelSuccessListener", data);
         }
 
         @Override
         public void onJoinChannelFailed(int error) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("reason", error);
+                data.put("reason", error);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("joinChannelFailedListener", JSONObject);
+            dispatchEvent("joinChannelFailedListener", data);
         }
 
         @Override
@@ -103,142 +103,142 @@ public class MapleRTCManager {
         }
 
         @Override
-        public void onLeaveChannel(int i) {
-            JSONObject JSONObject = new JSONObject();
+        public void onLeaveChannel(int reason) {
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("reason", i);
+                data.put("reason", reason);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("leaveChannelListener", JSONObject);
+            dispatchEvent("leaveChannelListener", data);
         }
 
         @Override
-        public void onForceKickOutChannel(int i) {
-            JSONObject JSONObject = new JSONObject();
+        public void onForceKickOutChannel(int reason) {
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("reason", i);
+                data.put("reason", reason);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("forceKickOutChannelListener", JSONObject);
+            dispatchEvent("forceKickOutChannelListener", data);
         }
 
         @Override
         public void onFirstRemoteVideoFrameSizeChanged(String uid, int width, int height) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("uid", uid);
-                JSONObject.put("width", width);
-                JSONObject.put("height", height);
+                data.put("uid", uid);
+                data.put("width", width);
+                data.put("height", height);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("firstRemoteVideoFrameSizeChangedListener", JSONObject);
+            dispatchEvent("firstRemoteVideoFrameSizeChangedListener", data);
         }
 
         @Override
         public void onAudioVolumeIndication(String audioInfo, int totalVolume) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("totalVolume", totalVolume);
-                JSONObject.put("volumeInfo", audioInfo);
+                data.put("totalVolume", totalVolume);
+                data.put("volumeInfo", audioInfo);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("audioVolumeIndicationListener", JSONObject);
+            dispatchEvent("audioVolumeIndicationListener", data);
         }
 
         @Override
         public void onUserJoinedNotice(List<String> userIds) {
             JSONArray array = new JSONArray(convert(userIds));
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("uids", array);
+                data.put("uids", array);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("userJoinedNoticeListener", JSONObject);
+            dispatchEvent("userJoinedNoticeListener", data);
         }
 
         @Override
         public void onUserOfflineNotice(List<String> userIds) {
             JSONArray array = new JSONArray(convert(userIds));
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("uids", array);
+                data.put("uids", array);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("userOfflineNoticeListener", JSONObject);
+            dispatchEvent("userOfflineNoticeListener", data);
         }
 
         @Override
         public void onMediaStop(int mediaIndex, String fileName) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("path", fileName);
-                JSONObject.put("index", mediaIndex);
+                data.put("path", fileName);
+                data.put("index", mediaIndex);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("mediaStopListener", JSONObject);
+            dispatchEvent("mediaStopListener", data);
         }
 
         @Override
         public void onWarning(int warn) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("warn", warn);
+                data.put("warn", warn);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("warningListener", JSONObject);
+            dispatchEvent("warningListener", data);
         }
 
         @Override
         public void onError(int err) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("error", err);
+                data.put("error", err);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("errorListener", JSONObject);
+            dispatchEvent("errorListener", data);
         }
 
         @Override
         public void onLivePlayStatus(int status) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("status", status);
+                data.put("status", status);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("livePlayListener", JSONObject);
+            dispatchEvent("livePlayListener", data);
         }
 
         @Override
         public void onLivePublishStatus(int status) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("status", status);
+                data.put("status", status);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("livePublishListener", JSONObject);
+            dispatchEvent("livePublishListener", data);
         }
 
         @Override
         public void onLocalVideoSourceChanged(int type, int status) {
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("type", type);
-                JSONObject.put("status", status);
+                data.put("type", type);
+                data.put("status", status);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
-            dispatchEvent("localVideoSourceChangedListener", JSONObject);
+            dispatchEvent("localVideoSourceChangedListener", data);
         }
     };
     /**
@@ -438,11 +438,10 @@ public class MapleRTCManager {
     public void joinChannel(JSONObject options, JSCallback callback){
         String roomId = options.getString("channelId");
         String userId = options.getString("userId");
-        // The flag is passed to the engine as the enableMic option even though it is named isMute;
-        // it defaults to true when the key is absent.
-        boolean isMute = true;
+        // It defaults to true when the key is absent.
+        boolean enableMic = true;
         if(options.containsKey("enableMic")) {
-            isMute = options.getBoolean("enableMic");
+            enableMic = options.getBoolean("enableMic");
         }
         if(TextUtils.isEmpty(roomId) || TextUtils.isEmpty(userId)){
             sendCallback(callback, 0, true);
@@ -451,7 +450,7 @@ public class MapleRTCManager {
         ownUid = userId;
         int result = 0;
         if(mBMEngine != null){
-            result = mBMEngine.joinChannel(roomId,ownUid,isMute);
+            result = mBMEngine.joinChannel(roomId,ownUid,enableMic);
         }
         sendCallback(callback, result, true);
     }
@@ -472,7 +471,7 @@ public class MapleRTCManager {
     public void getSdkVersion(JSONObject options,JSCallback callback) {
         if (mBMEngine != null){
             int ver = BMediaKit.getSdkVersion();
-            sendCallback1(callback, ver, true);
+            sendVersionCallback(callback, ver, true);
         }
     }
 
@@ -681,19 +680,19 @@ public class MapleRTCManager {
      * 设置任意的视频向上叠加。
      */
     public void setZOrderOnTop(JSONObject options, JSCallback callback, FrameLayout mainLayout){
-        String tapViewUid = options.getString("uid");
-        SurfaceView tapSurfaceView = mSurfaceViewMap.get(tapViewUid);
+        String topViewUid = options.getString("uid");
+        SurfaceView topSurfaceView = mSurfaceViewMap.get(topViewUid);
 
         boolean isOpen = options.getBooleanValue("enabled");
-        if(null != tapSurfaceView){
-            mainLayout.removeView(tapSurfaceView);
+        if(null != topSurfaceView){
+            mainLayout.removeView(topSurfaceView);
             // RelativeLayout params are passed into a FrameLayout; addView converts layout params
             // the container does not accept.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            tapSurfaceView.setZOrderOnTop(isOpen);
-            tapSurfaceView.setZOrderMediaOverlay(isOpen);
-            mainLayout.addView(tapSurfaceView, params);
+            topSurfaceView.setZOrderOnTop(isOpen);
+            topSurfaceView.setZOrderMediaOverlay(isOpen);
+            mainLayout.addView(topSurfaceView, params);
             sendCallback(callback, 1, true);
         }
     }
@@ -723,9 +722,9 @@ public class MapleRTCManager {
      * @param options muted （true，false）
      */
     public void muteLocalVideoStream(JSONObject options, JSCallback callback) {
-        boolean isOpen = options.getBooleanValue("muted");
+        boolean muted = options.getBooleanValue("muted");
         if(mBMEngine != null){
-            int result = mBMEngine.muteLocalVideoStream(isOpen);
+            int result = mBMEngine.muteLocalVideoStream(muted);
             sendCallback(callback, result, true);
         }
     }
@@ -758,9 +757,9 @@ public class MapleRTCManager {
      */
     public void muteRemoteVideoStream(JSONObject options, JSCallback callback){
         String strUserId = options.getString("userId");
-        boolean isOpen = options.getBooleanValue("muted");
+        boolean muted = options.getBooleanValue("muted");
         if(mBMEngine != null){
-            int result = mBMEngine.muteRemoteVideoStream(isOpen,strUserId);
+            int result = mBMEngine.muteRemoteVideoStream(muted,strUserId);
             sendCallback(callback, result, true);
         }
     }
@@ -771,9 +770,9 @@ public class MapleRTCManager {
      */
     public void muteRemoteVideoStream2(JSONObject options, JSCallback callback){
         String strUserId = options.getString("userId");
-        boolean isOpen = options.getBooleanValue("muted");
+        boolean muted = options.getBooleanValue("muted");
         if(mBMEngine != null){
-            int result = mBMEngine.muteRemoteVideoStream2(isOpen,strUserId);
+            int result = mBMEngine.muteRemoteVideoStream2(muted,strUserId);
             sendCallback(callback, result, true);
         }
     }
@@ -988,14 +987,14 @@ public class MapleRTCManager {
 
         if(mBMEngine != null){
             int result = mBMEngine.getPlayMediaTotalDuration(index);
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("duration", result);
+                data.put("duration", result);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
             if(callback != null){
-                callback.invoke(JSONObject);
+                callback.invoke(data);
             }
         }
     }
@@ -1012,14 +1011,14 @@ public class MapleRTCManager {
 
         if(mBMEngine != null){
             int result = mBMEngine.getPlayMediaCurrentPosition(index);
-            JSONObject JSONObject = new JSONObject();
+            JSONObject data = new JSONObject();
             try {
-                JSONObject.put("position", result);
+                data.put("position", result);
             } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
             if(callback != null){
-                callback.invoke(JSONObject);
+                callback.invoke(data);
             }
         }
     }
@@ -1030,17 +1029,17 @@ public class MapleRTCManager {
      * released by the bridge; when false it is kept alive. Every caller in this class passes true.
      */
     private static void sendCallback(JSCallback callback, int status, boolean keepAlive){
-        JSONObject JSONObject = new JSONObject();
+        JSONObject data = new JSONObject();
         try {
-            JSONObject.put("status", status == 1 ? true:false);
+            data.put("status", status == 1);
         } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
         if(callback != null){
             if(keepAlive){
-                callback.invoke(JSONObject);
+                callback.invoke(data);
             }else{
-                callback.invokeAndKeepAlive(JSONObject);
+                callback.invokeAndKeepAlive(data);
             }
         }
     }
@@ -1049,18 +1048,18 @@ public class MapleRTCManager {
      * Same shape as sendCallback, but the raw int is passed through under "version" instead of
      * being reduced to a boolean.
      */
-    private static void sendCallback1(JSCallback callback, int status, boolean keepAlive){
-        JSONObject JSONObject = new JSONObject();
+    private static void sendVersionCallback(JSCallback callback, int version, boolean keepAlive){
+        JSONObject data = new JSONObject();
         try {
-            JSONObject.put("version", status);
+            data.put("version", version);
         } catch (com.alibaba.fastjson.JSONException e) {
             e.printStackTrace();
         }
         if(callback != null){
             if(keepAlive){
-                callback.invoke(JSONObject);
+                callback.invoke(data);
             }else{
-                callback.invokeAndKeepAlive(JSONObject);
+                callback.invokeAndKeepAlive(data);
             }
         }
     }
