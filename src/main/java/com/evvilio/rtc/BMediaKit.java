@@ -34,33 +34,33 @@ public abstract class BMediaKit {
         return BMediaImpl.nativeGetSdkVersion();
     }
 
-    public abstract int enableAudioVolumeIndication(int i);
+    public abstract int enableAudioVolumeIndication(int interval);
 
-    public abstract int setVideoConferenceProfile(int i);
+    public abstract int setVideoConferenceProfile(int profile);
 
-    public abstract int setAudioConferenceProfile(int i);
+    public abstract int setAudioConferenceProfile(int profile);
 
-    public abstract int setChannelProfile(int i);
+    public abstract int setChannelProfile(int channelProfile);
 
-    public abstract int muteLocalAudioStream(boolean flag);
+    public abstract int muteLocalAudioStream(boolean muted);
 
-    public abstract int muteRemoteAudioStream(String uid, boolean flag);
+    public abstract int muteRemoteAudioStream(String uid, boolean muted);
 
-    public abstract int muteLocalVideoStream(boolean flag);
+    public abstract int muteLocalVideoStream(boolean muted);
 
-    public abstract int muteRemoteVideoStream(boolean flag, String uid);
+    public abstract int muteRemoteVideoStream(boolean muted, String uid);
 
-    public abstract int muteRemoteVideoStream2(boolean flag, String uid);
+    public abstract int muteRemoteVideoStream2(boolean muted, String uid);
 
     public abstract int switchLocalVideoStream(int type);
 
     public abstract int switchCamera();
 
-    public abstract int setVideoLayout(int i);
+    public abstract int setVideoLayout(int layout);
 
-    public abstract int stopPlayMedia(int i);
+    public abstract int stopPlayMedia(int id);
 
-    public abstract int startPlayMedia(String url, int ptype, int showView, com.evvilio.rtc.video.BMVideoCanvas canvas, int rmode);
+    public abstract int startPlayMedia(String mediaPath, int type, int cycle, com.evvilio.rtc.video.BMVideoCanvas canvas, int id);
 
     public abstract int stopPublish();
 
@@ -78,29 +78,29 @@ public abstract class BMediaKit {
 
     public abstract int setupRemoteVideo(com.evvilio.rtc.video.BMVideoCanvas canvas);
 
-    public abstract int setPlayMediaPosition(int ptype, int ms);
+    public abstract int setPlayMediaPosition(int pos, int id);
 
-    public abstract int getPlayMediaCurrentPosition(int ptype);
+    public abstract int getPlayMediaCurrentPosition(int id);
 
-    public abstract int getPlayMediaTotalDuration(int ptype);
+    public abstract int getPlayMediaTotalDuration(int id);
 
-    public abstract int pausePlayMedia(boolean pause, int i);
+    public abstract int pausePlayMedia(boolean pause, int id);
 
-    public abstract int mutePlayMedia(boolean mute, int i);
+    public abstract int mutePlayMedia(boolean mute, int id);
 
-    public abstract int adjustRecordingSignalVolume(int i);
+    public abstract int adjustRecordingSignalVolume(int volume);
 
-    public abstract int adjustPlaybackSignalVolume(int i);
+    public abstract int adjustPlaybackSignalVolume(int volume);
 
-    public abstract int adjustPlayMediaVolume(int v, int vol);
+    public abstract int adjustPlayMediaVolume(int volume, int id);
 
-    public abstract int setEnableSpeakerphone(boolean add);
+    public abstract int setEnableSpeakerphone(boolean enabled);
 
     public abstract int joinChannel(String channelName);
 
-    public abstract int joinChannel(String channelName, String extra);
+    public abstract int joinChannel(String channelName, String userId);
 
-    public abstract int joinChannel(String channelName, String extra, boolean shouldSelfShow);
+    public abstract int joinChannel(String channelName, String userId, boolean enableMic);
 
     public abstract int setJoinChannelUserId(String userId);
 
@@ -114,7 +114,7 @@ public abstract class BMediaKit {
 
     public abstract int stopPreview();
 
-    public abstract int setMediaProfile(int vdo_profile, int audio_profile);
+    public abstract int setMediaProfile(int audioProfile, int videoProfile);
 
     public abstract int setRemoteRenderMode(String uid, int mode);
 

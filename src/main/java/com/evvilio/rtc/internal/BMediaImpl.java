@@ -16,9 +16,9 @@ public class BMediaImpl extends BMediaKit {
     private Context context;
 
     /**
-     * Only the handler is used; the context and buss arguments are ignored here.
+     * Only the handler is used; the context and appId arguments are ignored here.
      */
-    public void setEventHandler(Context context, String buss, IBMediaEventHandler handler) {
+    public void setEventHandler(Context context, String appId, IBMediaEventHandler handler) {
         BMediaNative.getInstance().registerEventHandler(handler);
     }
 
@@ -26,17 +26,17 @@ public class BMediaImpl extends BMediaKit {
      * The order matters: the Android object is registered with native code before native init
      * runs, and the handler is registered even when init reports failure.
      */
-    public BMediaImpl(Context context, String buss, IBMediaEventHandler handler) {
-        reinitialize(context, buss, handler);
+    public BMediaImpl(Context context, String appId, IBMediaEventHandler handler) {
+        reinitialize(context, appId, handler);
     }
 
     /**
      * What the three-argument constructor does, for BMediaKit.create's later calls.
      */
-    public void reinitialize(Context context, String buss, IBMediaEventHandler handler) {
+    public void reinitialize(Context context, String appId, IBMediaEventHandler handler) {
         this.context = context;
         this.nativeRegisterAndroidObj(context);
-        int res = this.nativeKCMediaInit(buss);
+        int res = this.nativeKCMediaInit(appId);
         BMediaNative.getInstance().registerEventHandler(handler);
         // A result of zero or below is only logged as a warning; the object is still constructed,
         // so callers cannot detect a failed init from this constructor.
@@ -59,17 +59,17 @@ public class BMediaImpl extends BMediaKit {
      * Unlike the three-argument constructor, no event handler is registered here, only the
      * activity.
      */
-    public BMediaImpl(Activity context, String buss) {
-        reinitialize(context, buss);
+    public BMediaImpl(Activity context, String appId) {
+        reinitialize(context, appId);
     }
 
     /**
      * What the two-argument constructor does, for BMediaKit.create's later calls.
      */
-    public void reinitialize(Activity context, String buss) {
+    public void reinitialize(Activity context, String appId) {
         this.context = context;
         this.nativeRegisterAndroidObj(context);
-        int res = this.nativeKCMediaInit(buss);
+        int res = this.nativeKCMediaInit(appId);
         BMediaNative.getInstance().registerActivity(context);
         if (res  <= 0)
         {
@@ -103,8 +103,8 @@ public class BMediaImpl extends BMediaKit {
         return nativeSetChannelProfile(channelProfile);
     }
     @Override
-    public int setMediaProfile(int profile, int bitrate) {
-        return nativeSetMediaProfile(profile, bitrate);
+    public int setMediaProfile(int audioProfile, int videoProfile) {
+        return nativeSetMediaProfile(audioProfile, videoProfile);
     }
 
     @Override
@@ -124,18 +124,18 @@ public class BMediaImpl extends BMediaKit {
      * defined in terms of one another.
      */
     @Override
-    public int joinChannel(String token, String channelName) {
-        return nativeJoinChannel2(token, channelName);
+    public int joinChannel(String channelName, String userId) {
+        return nativeJoinChannel2(channelName, userId);
     }
 
     @Override
-    public int joinChannel(final String token, String channelName, boolean autoSubscribe) {
-        return nativeJoinChannel3(token, channelName, autoSubscribe);
+    public int joinChannel(final String channelName, String userId, boolean enableMic) {
+        return nativeJoinChannel3(channelName, userId, enableMic);
     }
 
     @Override
-    public int joinChannel(final String token) {
-        return nativeJoinChannel(token);
+    public int joinChannel(final String channelName) {
+        return nativeJoinChannel(channelName);
     }
 
     @Override
@@ -288,15 +288,15 @@ public class BMediaImpl extends BMediaKit {
     static native void nativeEnableDebugLog(boolean enable);
 
     /**
-     * A null canvas is allowed; playback then starts with no render view. The returned int is
-     * passed back as the id to the other play-media methods.
+     * A null canvas is allowed; playback then starts with no render view. The id is the player
+     * that the other play-media methods take.
      */
     @Override
-    public int startPlayMedia(String mediaPath, int type, int profile, BMVideoCanvas bmVideoCanvas, int loopcount) {
+    public int startPlayMedia(String mediaPath, int type, int cycle, BMVideoCanvas bmVideoCanvas, int id) {
         if (bmVideoCanvas != null) {
-            return nativeStartPlayMedia(mediaPath, type, profile, bmVideoCanvas.view, loopcount);
+            return nativeStartPlayMedia(mediaPath, type, cycle, bmVideoCanvas.view, id);
         }
-        return nativeStartPlayMedia(mediaPath, type, profile, null, loopcount);
+        return nativeStartPlayMedia(mediaPath, type, cycle, null, id);
     }
 
     @Override
@@ -324,15 +324,15 @@ public class BMediaImpl extends BMediaKit {
      * Native-side methods below are bound by name to the loaded library; renaming or changing a
      * signature breaks that binding.
      */
-    private native int nativeKCMediaInit(String buss);
+    private native int nativeKCMediaInit(String appId);
     private native int nativeSetChannelProfile(int channelProfile);
-    private native int nativeSetMediaProfile(int profile, int bitrate);
+    private native int nativeSetMediaProfile(int audioProfile, int videoProfile);
     private native int nativeSetVideoConferenceProfile(int profile);
     private native int nativeSetAudioConferenceProfile(int profile);
     private native int nativeSetVideoLayout(int videoLayoutType);
-    private native int nativeJoinChannel(final String token);
-    private native int nativeJoinChannel2(final String token, String channelName);
-    private native int nativeJoinChannel3(final String token, String channelName, boolean autoSubscribe);
+    private native int nativeJoinChannel(final String channelName);
+    private native int nativeJoinChannel2(final String channelName, String userId);
+    private native int nativeJoinChannel3(final String channelName, String userId, boolean enableMic);
     private native int nativeLeaveChannel();
     private native int nativeSetJoinChannelUserId(String userId);
     private native int nativeAdjustPlaybackSignalVolume(int volume);
@@ -377,7 +377,7 @@ public class BMediaImpl extends BMediaKit {
      */
     public static native int nativeGetSdkVersion();
 
-    private native int nativeStartPlayMedia(String mediaPath, int type, int profile, SurfaceView renderView, int loopcount);
+    private native int nativeStartPlayMedia(String mediaPath, int type, int cycle, SurfaceView renderView, int id);
     private native int nativeStopPlayMedia(int id);
     private native int nativeMutePlayMedia(boolean mute, int id);
     private native int nativePausePlayMedia(boolean pause, int id);
