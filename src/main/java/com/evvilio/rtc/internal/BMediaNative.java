@@ -505,7 +505,7 @@ public class BMediaNative implements ConnectionListener {
             // ignored entirely.
             this.isFront = isFront;
             videoManager.setCameraFacing(isFront);
-            videoManager.switchCamera2(this.isFront);
+            videoManager.switchCamera(this.isFront);
         }
     }
 

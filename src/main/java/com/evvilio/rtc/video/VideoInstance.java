@@ -118,10 +118,9 @@ public class VideoInstance{
 	 */
 	private void addCameraTrack(boolean frontCamera) {
 		removeCameraTrack();
-		VideoCapturer video = createCapturer(false,frontCamera);
-		cameraCapturer =video;
-		if (video != null) {
-			localVideoTrack = createVideoTrack(video);
+		cameraCapturer = createCapturer(false,frontCamera);
+		if (cameraCapturer != null) {
+			localVideoTrack = createVideoTrack(cameraCapturer);
 			localStream.addTrack(localVideoTrack);
 		}
 	}
@@ -284,7 +283,7 @@ public class VideoInstance{
     }
     
     public void close() {
-		release2();
+		release();
 		
 	}
     
@@ -328,7 +327,7 @@ public class VideoInstance{
      * Order matters: remote renderers and tracks, then the peer connection, then capturers before
      * their sources, then the factory last, since tracks and sources belong to it.
      */
-    private void release2() {
+    private void release() {
 		 
 	    if (peerConnection != null) {
 	    	
@@ -511,8 +510,7 @@ public class VideoInstance{
 			remoteRenderers.remove(streamId);
 		}else{
 			 remoteRenderers.put(streamId, renderer);
-			 if(renderer!=null)
-				 renderer.setScalingType(scalingType);
+			 renderer.setScalingType(scalingType);
 		}
 	}
 	
@@ -569,11 +567,11 @@ public class VideoInstance{
 		                return;
 		              }
 		              if (stream.videoTracks.size() == 1) {
-		                VideoTrack remoteVideoTrack_ = stream.videoTracks.get(0);
-		                remoteVideoTracks.put(streamId, remoteVideoTrack_);
+		                VideoTrack track = stream.videoTracks.get(0);
+		                remoteVideoTracks.put(streamId, track);
 		                
-		                remoteVideoTrack_.setEnabled(true);
-		                remoteVideoTrack_.addRenderer(new VideoRenderer(remoteRenderers.get(streamId)));
+		                track.setEnabled(true);
+		                track.addRenderer(new VideoRenderer(remoteRenderers.get(streamId)));
 		              }
 		               
 		            }
@@ -613,11 +611,9 @@ public class VideoInstance{
     
     
     
-    private void switchCamera2(String deviceName) {
-		// A null capturer fails the instanceof check, so the null test below is never what rejects
-		// it.
+    private void switchCamera(String deviceName) {
 		if (cameraCapturer instanceof CameraVideoCapturer ){
-	      if (errorReported || cameraCapturer == null) {
+	      if (errorReported) {
 	        Log.e(TAG, "Failed to switch camera. Video: . Error : " + errorReported);
 	        return;
 	      }
@@ -631,7 +627,7 @@ public class VideoInstance{
      * Follows setCameraFacing, which queues the device switch: the local preview is mirrored for
      * the front camera, as setLocalRenderer starts it, and not for the back one.
      */
-    public void switchCamera2(boolean frontCamera) {
+    public void switchCamera(boolean frontCamera) {
     	setLocalMirror(frontCamera);
     }
 
@@ -664,7 +660,7 @@ public class VideoInstance{
 	    		          executor.execute(new Runnable() {
 			            	      @Override
 			            	      public void run() {
-			            	    	  switchCamera2(deviceName);
+			            	    	  switchCamera(deviceName);
 			            	      }
 			            	});
 	    		          
@@ -681,7 +677,7 @@ public class VideoInstance{
 	    		          executor.execute(new Runnable() {
 			            	      @Override
 			            	      public void run() {
-			            	    	  switchCamera2(deviceName);
+			            	    	  switchCamera(deviceName);
 			            	      }
 			            	});
 	    		          
