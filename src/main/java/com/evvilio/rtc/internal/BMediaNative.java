@@ -78,8 +78,7 @@ public class BMediaNative implements ConnectionListener {
      * for audio-only use.
      */
     private static void requestPermissions() {
-        boolean ok = permissionsGranted;
-        if (!ok) {
+        if (!permissionsGranted) {
             if (activity != null) {
                 ActivityCompat.requestPermissions(activity, cameraPermissions, 100001);
             }
@@ -113,7 +112,7 @@ public class BMediaNative implements ConnectionListener {
     // 1-success
     // 0-fail
     public int initializeVideo() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Logging.e("BMediaNative", "Current sdk version is " + Build.VERSION.SDK_INT + ", sdk support minimum version is 18.");
             return 0;
         }
@@ -244,7 +243,7 @@ public class BMediaNative implements ConnectionListener {
      */
     public void startAudioMonitoring(int interval) {
         monitorInterval = interval;
-        MainHandler.getInstance2().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (audioRouteManager == null) {
@@ -253,7 +252,6 @@ public class BMediaNative implements ConnectionListener {
                         @Override
                         public void onAudioRouteChanged(AudioRouteManager.AudioRoute newRoute, Set<AudioRouteManager.AudioRoute> availableRoutes) {
                             // route changes are not reported to the event handler
-                            IBMediaEventHandler handler = eventHandler;
                         }
                     }, monitorInterval);
                 }
@@ -266,7 +264,7 @@ public class BMediaNative implements ConnectionListener {
      * startAudioMonitoring was called again meanwhile.
      */
     public void stopAudioMonitoring() {
-        MainHandler.getInstance2().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 if (audioRouteManager != null) {
@@ -314,7 +312,7 @@ public class BMediaNative implements ConnectionListener {
         // calls below use the requested value first. A headset or Bluetooth device then clears
         // speakerphoneOn and turns the speaker off again.
         if (audioRouteManager != null) {
-            MainHandler.getInstance2().post(new Runnable() {
+            MainHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     Set<AudioRouteManager.AudioRoute> routes = audioRouteManager.getRoutes();
@@ -344,10 +342,9 @@ public class BMediaNative implements ConnectionListener {
             });
         }
         audioManager.setSpeakerphoneOn(speakerphoneOn);
-        int using = speakerphoneOn ? 1 : 0;
         // Usage 1 paired with 1 when the speaker is on and 0 otherwise, matching the rule in the
         // comment above setAudioForceUse.
-        setAudioForceUse(1, using);
+        setAudioForceUse(1, speakerphoneOn ? 1 : 0);
         return true;
     }
 
@@ -386,7 +383,7 @@ public class BMediaNative implements ConnectionListener {
     public static class MainHandler extends Handler {
         private static volatile MainHandler instance;
 
-        public static MainHandler getInstance2() {
+        public static MainHandler getInstance() {
             if (instance == null) {
                 synchronized (MainHandler.class) {
                     if (instance == null) {
@@ -417,7 +414,7 @@ public class BMediaNative implements ConnectionListener {
     }
 
     public void onCallBackEvent(final String eventData) {
-        MainHandler.getInstance2().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // If parsing fails, the event keeps its default type 0, matches no case below, and
@@ -537,10 +534,10 @@ public class BMediaNative implements ConnectionListener {
     /**
      * 开启或关闭美颜
      */
-    public void enableBeautify(boolean boo) {
+    public void enableBeautify(boolean enable) {
         if (videoManager != null) {
-            videoManager.setBeautifyEnabled(boo);
-            if (boo) {
+            videoManager.setBeautifyEnabled(enable);
+            if (enable) {
                 setFilter(VideoFilter.FilterType.BeautyFaceHigh);
             } else {
                 setFilter(VideoFilter.FilterType.Normal);
@@ -548,8 +545,8 @@ public class BMediaNative implements ConnectionListener {
         }
     }
 
-    public void enableFrontOutputMirror(boolean bool) {
-        isMirror = bool;
+    public void enableFrontOutputMirror(boolean enable) {
+        isMirror = enable;
     }
 
     public VideoFilter.FilterType mNewFilterType;
@@ -616,7 +613,7 @@ public class BMediaNative implements ConnectionListener {
     }
 
 
-    public void setEchoCancellation(boolean boo) {
-        nativeSetEchoCancellation(boo);
+    public void setEchoCancellation(boolean enable) {
+        nativeSetEchoCancellation(enable);
     }
 }
