@@ -124,7 +124,7 @@ public class Logging {
         if (enabled) {
             // Appends the elapsed milliseconds directly to the message text. For example, "init"
             // after 42 ms becomes "init42".
-            Log.d("KcMedia-sdk", "" + formatMessage(tag, message + (endTimeMillis - startTimeMillis)));
+            Log.d("KcMedia-sdk", formatMessage(tag, message + (endTimeMillis - startTimeMillis)));
         }
     }
 }

@@ -144,8 +144,7 @@ public class MediaEvent {
                     // yields an empty list.
                     joinedUsers.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String u = jsonArray.getString(i);
-                        joinedUsers.add(u);
+                        joinedUsers.add(jsonArray.getString(i));
                     }
                 } catch (JSONException e){
                     // a malformed user list is ignored
@@ -161,8 +160,7 @@ public class MediaEvent {
                     JSONArray jsonArray = new JSONArray(users);
                     offlineUsers.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String u = jsonArray.getString(i);
-                        offlineUsers.add(u);
+                        offlineUsers.add(jsonArray.getString(i));
                     }
                 } catch (JSONException e){
                     // a malformed user list is ignored

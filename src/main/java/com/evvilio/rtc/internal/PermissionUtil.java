@@ -48,7 +48,7 @@ public class PermissionUtil {
 
         // On those devices the requested permission list is ignored, and the result depends only
         // on whether the camera can be opened, even for an audio-only check.
-        if (isMeizu() && Build.VERSION.SDK_INT < 23) {
+        if (isMeizu() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return canOpenCamera();
         }
 
