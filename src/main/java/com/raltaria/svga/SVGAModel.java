@@ -11,7 +11,6 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -26,17 +25,17 @@ public class SVGAModel extends WXSDKEngine.DestroyableModule {
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @JSMethod
-    public void downloadUrls(String url, JSCallback callback) {
+    public void downloadUrls(String urls, JSCallback callback) {
         this.callback = callback;
 
-        List<String> items = Arrays.asList(url.split(","));
-        for (String string : items) {
-            downFile(string, callback);
+        List<String> items = Arrays.asList(urls.split(","));
+        for (String url : items) {
+            downloadFile(url, callback);
         }
 
     }
 
-    private void downFile(final String url, final JSCallback callback) {
+    private void downloadFile(final String url, final JSCallback callback) {
         new Thread() {
             @Override
             public void run() {
@@ -49,24 +48,22 @@ public class SVGAModel extends WXSDKEngine.DestroyableModule {
                     conn.setConnectTimeout(50 * 1000);
                     Log.e("TAG","conn" + conn.getInputStream());
                     InputStream inputStream = conn.getInputStream();
-                    long startIndex = System.currentTimeMillis();
 
-                    File downloadDir = createSDDir("Download");
+                    createSDDir("Download");
                     final File file = new File(Environment.getExternalStorageDirectory().
                             getCanonicalFile() + "/Download/" + url.substring(url.lastIndexOf("/") + 1));
                     FileOutputStream fos = new FileOutputStream(file);
-                    BufferedInputStream bis = new BufferedInputStream(inputStream);
 
-                    byte[] bb = new byte[1024];
+                    byte[] buffer = new byte[1024];
 
                     int len = 0;
                     long downloadLength = 0;
-                    int fileLenth = conn.getContentLength();
-                    while ((len = inputStream.read(bb)) != -1) {
-                        fos.write(bb, 0, len);
+                    int fileLength = conn.getContentLength();
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
                         downloadLength += len;
                         //每次循环都获得当前的进度。
-                        final int progress = (int) (downloadLength * 100.0 / fileLenth);
+                        final int progress = (int) (downloadLength * 100.0 / fileLength);
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -89,10 +86,9 @@ public class SVGAModel extends WXSDKEngine.DestroyableModule {
 
                     }
                     fos.close();
-                    bis.close();
                     inputStream.close();
                     // Without a content length, the file is whole once the stream ends.
-                    if (fileLenth < 0) {
+                    if (fileLength < 0) {
                         final JSONObject item = new JSONObject();
                         item.put("url", url);
                         item.put("filePath", file.toString());

@@ -21,7 +21,7 @@ import java.net.URL;
 
 public class SVGAView  extends WXComponent<SVGAImageView>  {
 
-    private Boolean _statechange = false;
+    private boolean hasStatechangeEvent = false;
 
     public SVGAView(WXSDKInstance instance, WXVContainer parent, int type, BasicComponentData basicComponentData) {
         super(instance, parent, type, basicComponentData);
@@ -43,7 +43,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
                     detail.put("type", "onPause");
                     JSONObject params = new JSONObject();
                     params.put("detail", detail);
-                    if (_statechange == true) {
+                    if (hasStatechangeEvent) {
                         fireEvent("statechange", params);
                     }
                 } catch (JSONException e) {
@@ -58,7 +58,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
                     detail.put("type", "onFinished");
                     JSONObject params = new JSONObject();
                     params.put("detail", detail);
-                    if (_statechange == true) {
+                    if (hasStatechangeEvent) {
                         fireEvent("statechange", params);
                     }
                 } catch (JSONException e) {
@@ -73,7 +73,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
                     detail.put("type", "onRepeat");
                     JSONObject params = new JSONObject();
                     params.put("detail", detail);
-                    if (_statechange == true) {
+                    if (hasStatechangeEvent) {
                         fireEvent("statechange", params);
                     }
                 } catch (JSONException e) {
@@ -90,7 +90,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
                     detail.put("percentage", percentage);
                     JSONObject params = new JSONObject();
                     params.put("detail", detail);
-                    if (_statechange == true) {
+                    if (hasStatechangeEvent) {
                         fireEvent("statechange", params);
                     }
                 } catch (JSONException e) {
@@ -109,7 +109,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
         super.addEvent(event);
 
         if(event.equals("statechange")){
-            _statechange = true;
+            hasStatechangeEvent = true;
         }
     }
 
@@ -117,7 +117,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
     public void removeEvent(String event) {
         super.removeEvent(event);
         if(event.equals("statechange")){
-            _statechange = false;
+            hasStatechangeEvent = false;
         }
     }
 
@@ -126,7 +126,6 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
     public void playAnimation(JSONObject object) {
         String filePath = "";
         int count = 1;
-        Boolean isClearEnd = true;
 
         if (object.containsKey("filePath")) {
             filePath = object.getString("filePath");
@@ -213,7 +212,7 @@ public class SVGAView  extends WXComponent<SVGAImageView>  {
         detail.put("type", "onError");
         JSONObject params = new JSONObject();
         params.put("detail", detail);
-        if (_statechange == true) {
+        if (hasStatechangeEvent) {
             fireEvent("statechange", params);
         }
     }
