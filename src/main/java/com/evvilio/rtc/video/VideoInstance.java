@@ -732,7 +732,7 @@ public class VideoInstance{
      * Needs a renderer registered for streamId via setRemoteRenderer; a fresh movie renderer is
      * created per call and not kept, and is disposed when nothing was attached to it.
      */
-    public boolean attachRemoteRenderer(String streamId,int fps){
+    public boolean attachRemoteRenderer(String streamId,int streamType){
     	boolean success = false;
     	 
     	ViewRenderer mr = this.factory.createVideoMovieRenderer();
@@ -740,7 +740,7 @@ public class VideoInstance{
     		VideoRenderer.Callbacks vrc = this.remoteRenderers.get(streamId);
     		if(vrc!=null){
     			VideoRenderer mrr = new VideoRenderer(vrc);
-    			success = mr.addRenderer(mrr, streamId, fps);
+    			success = mr.addRenderer(mrr, streamId, streamType);
     			if(!success){
     				mrr.dispose();
     			}
