@@ -21,13 +21,10 @@ import java.util.List;
 
 public class SVGAModel extends WXSDKEngine.DestroyableModule {
 
-    private JSCallback callback;
     Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @JSMethod
     public void downloadUrls(String urls, JSCallback callback) {
-        this.callback = callback;
-
         List<String> items = Arrays.asList(urls.split(","));
         for (String url : items) {
             downloadFile(url, callback);
