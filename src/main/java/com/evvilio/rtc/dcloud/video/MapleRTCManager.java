@@ -438,7 +438,7 @@ public class MapleRTCManager {
     public void joinChannel(JSONObject options, JSCallback callback){
         String roomId = options.getString("channelId");
         String userId = options.getString("userId");
-        // It defaults to true when the key is absent.
+        // enableMic defaults to true when the key is absent.
         boolean enableMic = true;
         if(options.containsKey("enableMic")) {
             enableMic = options.getBoolean("enableMic");
